@@ -1,7 +1,9 @@
 package com.fennerix.webservice;
 
 import com.fennerix.kodtest.auth.SecuredDynamicFeature;
-import com.fennerix.swaggerui.SwaggerUIResource;
+import com.fennerix.kodtest.service.CustomRequestLog;
+import com.fennerix.kodtest.service.WebServiceErrorHandler;
+import com.fennerix.swaggerui.SwaggerUIService;
 
 import java.io.IOException;
 import java.lang.management.ManagementFactory;
@@ -223,7 +225,7 @@ public class WebServiceMain
 		ResourceConfig config = new ResourceConfig(getResources());
 
 		// Always registered, whatever getResources returns.
-		config.register(SwaggerUIResource.class);
+		config.register(SwaggerUIService.class);
 		
 		config.register(SecuredDynamicFeature.class);
 		

@@ -17,7 +17,7 @@ public final class GroupMembership extends Membership {
 	 * @param memberId Member ID
 	 */
 	GroupMembership(final String id, final String groupId, final String memberId) {
-        super(id);
+        super(id, groupId, memberId);
 		// The keys stored here must match those read by getGroupId and getMemberId, since both
 		// values live only in the shared property store.
 		setProperty("groupId", groupId);

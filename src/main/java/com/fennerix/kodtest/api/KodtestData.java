@@ -308,6 +308,18 @@ public final class KodtestData {
         return new ArrayList<>(this.relationships.values());
     }
 
+    /** One Membership for each GroupMember relationship, with that relationship's id. */
+    public List<Membership> getMemberships() {
+        List<Membership> ret = new ArrayList<>();
+        for (Relationship r : this.relationships.values()) {
+            if (r instanceof GroupMember) {
+                GroupMember gm = (GroupMember)r;
+                ret.add(new Membership(gm.id, gm.getGroupId(), gm.getMemberId()));
+            }
+        }
+        return ret;
+    }
+
     private Group grp(String id, String name) {
         Group g = new Group(id).name(name);
         this.groups.put(g.id, g);

@@ -5,7 +5,7 @@ import io.swagger.annotations.ApiModelProperty;
 /**
  * Immutable
  */
-public final class Membership extends ApiObject
+public class Membership extends ApiObject
 {
 	
 	/**
