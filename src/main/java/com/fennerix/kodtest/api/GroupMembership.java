@@ -18,10 +18,6 @@ public final class GroupMembership extends Membership {
 	 */
 	GroupMembership(final String id, final String groupId, final String memberId) {
         super(id, groupId, memberId);
-		// The keys stored here must match those read by getGroupId and getMemberId, since both
-		// values live only in the shared property store.
-		setProperty("groupId", groupId);
-		setProperty("memberId", memberId);
 	}
 
 	/**
