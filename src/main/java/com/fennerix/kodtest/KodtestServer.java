@@ -81,7 +81,6 @@ public final class KodtestServer {
     private final OptionParser parser = new OptionParser();
     private final OptionSet options;
     private final OptionSpec<Integer> portOpt = parser.accepts("port", "REST API port").withRequiredArg().ofType(Integer.class).defaultsTo(8080);
-    private final OptionSpec<String> hostOpt = parser.accepts("host", "REST API host; all interfaces when not given").withRequiredArg().ofType(String.class);
     private OptionSpec<Boolean> authOpt = parser.accepts("auth", "REST API auth enabled").withRequiredArg().ofType(Boolean.class).defaultsTo(true);
     private OptionSpec<String> apiUserOpt = parser.accepts("apiUser", "REST API user").withRequiredArg().ofType(String.class).defaultsTo("apiUser");
     private OptionSpec<String> apiPasswordOpt = parser.accepts("apiPassword", "REST API password").withRequiredArg().ofType(String.class).defaultsTo("apiPassword");
@@ -149,7 +148,6 @@ public final class KodtestServer {
 
         ServerConnector httpConnector = new ServerConnector(server, new HttpConnectionFactory(config));
         httpConnector.setPort(port);
-        httpConnector.setHost(options.valueOf(hostOpt));
         // Idle connections are closed after 10000 ms, i.e. 10 seconds.
         httpConnector.setIdleTimeout(10000);
 

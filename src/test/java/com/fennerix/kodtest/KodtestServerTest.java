@@ -8,7 +8,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
@@ -20,7 +19,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Runs the server as main builds it, on a free loopback port, and calls it over HTTP. */
+/** Runs the server as main builds it, on a free port, and calls it at 127.0.0.1 over HTTP. */
 class KodtestServerTest {
     private static final HttpClient client = HttpClient.newHttpClient();
     private static final ObjectMapper mapper = new ObjectMapper();
@@ -43,13 +42,13 @@ class KodtestServerTest {
     }
 
     private static int freePort() throws Exception {
-        try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+        try (ServerSocket s = new ServerSocket(0)) {
             return s.getLocalPort();
         }
     }
 
     private static String[] args(int port) {
-        return new String[]{"--port=" + port, "--host=127.0.0.1"};
+        return new String[]{"--port=" + port};
     }
 
     private static HttpResponse<String> login(String body) throws Exception {
