@@ -17,7 +17,7 @@ import javax.ws.rs.core.Response;
 
 /**
  * <p>
- * Serves the Swagger UI: static files are read from class path resources,
+ * Serves the Swagger UI: static files are read from the class path's swagger-ui folder,
  * while {@code swagger.json} is read from the servlet context.
  * </p>
  * 
@@ -78,8 +78,8 @@ public class SwaggerUIService
 			// served from the servlet context
 			url = context.getResource(path);
 		} else {
-			// these are static files from resources
-			url = getClass().getResource(path);
+			// these are static files from resources, kept inside the swagger-ui folder
+			url = (path + "/").contains("/../") ? null : getClass().getResource("/swagger-ui" + path);
 		}
 
 		// Both lookups return null for a missing resource, which becomes a 404.

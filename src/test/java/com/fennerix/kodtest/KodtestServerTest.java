@@ -145,6 +145,7 @@ class KodtestServerTest {
         assertTrue(page.body().contains("/apidoc/openapi.json"));
         assertTrue(get(base + "/swagger-ui-bundle.js", null).headers().firstValue("Content-Type").orElse("").endsWith("javascript"));
         assertEquals("text/css", get(base + "/swagger-ui.css", null).headers().firstValue("Content-Type").orElse(""));
+        assertJsonError(get(base + "/com/fennerix/kodtest/KodtestServer.class", null), 404);
     }
 
     @Test

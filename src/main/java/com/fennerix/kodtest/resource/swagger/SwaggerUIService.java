@@ -24,7 +24,7 @@ public class SwaggerUIService {
     /**
      * Serves the swagger-ui files. An empty path redirects to the trailing-slash
      * URL or serves {@code index.html}. Files ending in {@code openapi.json} are
-     * read from the servlet context, everything else from the classpath.
+     * read from the servlet context, everything else from the classpath's swagger-ui folder.
      *
      * @param path requested resource path
      * @param context servlet context used to look up {@code openapi.json}
@@ -52,7 +52,7 @@ public class SwaggerUIService {
         if (path.endsWith("openapi.json")) {
             url = context.getResource(path);    // get openapi from the servlet context
         } else {
-            url = getClass().getResource(path);	// get from classpath
+            url = (path + "/").contains("/../") ? null : getClass().getResource("/swagger-ui" + path);	// get from the classpath's swagger-ui folder
         }
 
         if (url == null) {
