@@ -32,6 +32,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import joptsimple.OptionException;
 import joptsimple.OptionParser;
@@ -135,7 +136,9 @@ public final class KodtestServer {
 
     public KodtestServer(String[] args) {
         log.info("JVM: " + getJvmVersion());
-        log.info("JVM args: " + ManagementFactory.getRuntimeMXBean().getInputArguments());
+        // Keep the password out of the log, as for the options
+        log.info("JVM args: " + ManagementFactory.getRuntimeMXBean().getInputArguments().stream()
+                .map(arg -> arg.startsWith("-DapiPassword=") ? "-DapiPassword=***" : arg).collect(Collectors.toList()));
 
         options = parseOptions(args);
         int port = options.valueOf(portOpt);

@@ -6,13 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Path;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -121,6 +124,22 @@ class KodtestServerTest {
             assertEquals(200, get(openBase + "/api/accounts", null).statusCode());
         } finally {
             open.shutdown();
+        }
+    }
+
+    @Test
+    void anApiPasswordGivenAsJvmArgumentIsNotLogged() throws Exception {
+        Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-DapiPassword=hidden-pw", "-cp", System.getProperty("java.class.path"),
+                KodtestServer.class.getName(), "--port=" + freePort()).redirectErrorStream(true).start();
+        try (BufferedReader out = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
+            String line = out.readLine();
+            while (line != null && !line.contains("JVM args: ")) {
+                line = out.readLine();
+            }
+            assertTrue(line != null && line.contains("-DapiPassword=***") && !line.contains("hidden-pw"), line);
+        } finally {
+            p.destroy();
         }
     }
 
