@@ -89,8 +89,8 @@ public final class KodtestServer {
     private boolean shutdown = false;
 
     public KodtestServer(int port, boolean auth, String apiUser, String apiPassword) {
-        // Goes through the same option parser as the command line, so system properties and KT_
-        // environment variables are still read.
+        // Goes through the same option parser as the command line, so these values win over system
+        // properties and KT_ environment variables.
         this(new String[]{"--port=" + port,
                 "--auth=" + auth,
                 "--apiUser=" + apiUser,
@@ -308,7 +308,8 @@ public final class KodtestServer {
 
         // Each option can also come from a system property of the same name or, failing that, from
         // an environment variable named prefix plus the upper-cased name. For example, apiUser
-        // becomes KT_APIUSER. A system property wins over the environment variable.
+        // becomes KT_APIUSER. A system property wins over the environment variable, and the command
+        // line wins over both.
         List<String> extOpts = new ArrayList<>();
         for (String name : parser.recognizedOptions().keySet()) {
             String value = null;
@@ -320,6 +321,11 @@ public final class KodtestServer {
             value = System.getProperty(name);
             if (value == null && envPrefix != null) {
                 value = System.getenv(envPrefix + name.toUpperCase());
+            }
+            for (String arg : args) {
+                if (arg.equals("--" + name) || arg.startsWith("--" + name + "=")) {
+                    value = null;
+                }
             }
             if (value != null) {
                 extOpts.add("--" + name + "=" + value);

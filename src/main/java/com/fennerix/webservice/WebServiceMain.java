@@ -155,6 +155,13 @@ public class WebServiceMain
 				value = System.getenv(envPrefix+name.toUpperCase());
 			}
 
+			// An option given on the command line wins over both.
+			for (String arg: args)
+			{
+				if (arg.equals("--"+name) || arg.startsWith("--"+name+"="))
+					value = null;
+			}
+
 			if(value != null)
 			{
 				if (extOpts == null)

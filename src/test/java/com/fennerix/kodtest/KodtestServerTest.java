@@ -109,14 +109,16 @@ class KodtestServerTest {
     }
 
     @Test
-    void anOptionGivenAsSystemPropertyReplacesItsDefault() throws Exception {
+    void anOptionGivenAsSystemPropertyReplacesItsDefaultAndTheCommandLineWins() throws Exception {
         int port = freePort();
         System.setProperty("auth", "false");
+        System.setProperty("port", String.valueOf(freePort()));
         KodtestServer open;
         try {
             open = new KodtestServer(args(port));
         } finally {
             System.clearProperty("auth");
+            System.clearProperty("port");
         }
         open.start();
         String openBase = "http://127.0.0.1:" + port;
