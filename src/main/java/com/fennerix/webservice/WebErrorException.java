@@ -1,5 +1,7 @@
 package com.fennerix.webservice;
 
+import java.util.regex.Pattern;
+
 import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
@@ -66,6 +68,8 @@ public class WebErrorException extends WebApplicationException
 	{
 		// Backslashes go first; otherwise the backslashes added for quotes and newlines would be
 		// doubled.
-		return text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r");
+		// Other control characters then become unicode escapes.
+		return Pattern.compile("[\\x00-\\x1f]").matcher(text.replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n").replace("\r", "\\r"))
+				.replaceAll(m -> String.format("\\\\u%04x", (int) m.group().charAt(0)));
 	}
 }

@@ -271,10 +271,10 @@ public class WebServiceMain
 		// Jetty server
 		try
 		{
-			// The literal "true" is passed as allowOrigin, so the CORS header rules are always
-			// added.
+			// "*" is passed as allowOrigin, so the CORS header rules are always added and allow
+			// any origin.
 			server = createJettyServer(options.valueOf(portOpt),
-					"true",
+					"*",
 					config);
 			// Jetty stops the server from a JVM shutdown hook, which lets join return on process
 			// termination.

@@ -1,5 +1,7 @@
 package com.fennerix.kodtest.service;
 
+import java.util.regex.Pattern;
+
 import javax.ws.rs.WebApplicationException;
 import javax.ws.rs.core.MediaType;
 import javax.ws.rs.core.Response;
@@ -49,7 +51,8 @@ public class WebErrorException extends WebApplicationException {
 
     // escapes characters that would break a JSON string literal
     private static String escapeJson(String value) {
-        return value.replace("\\", "\\\\").replace("\"", "\\\"")
-                .replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t");
+        return Pattern.compile("[\\x00-\\x1f]").matcher(value.replace("\\", "\\\\").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r").replace("\t", "\\t"))
+                .replaceAll(m -> String.format("\\\\u%04x", (int) m.group().charAt(0)));
     }
 }
