@@ -218,8 +218,7 @@ public final class KodtestServer {
 
         rc.property("jersey.config.server.wadl.disableWadl", true);
 
-        Set<Class<?>> classes = getRESTResources();
-        rc.registerClasses(classes);
+        rc.registerClasses(getRESTResources());
         rc.register(SecuredDynamicFeature.class);
 
         initRestResources(rc);
@@ -269,8 +268,7 @@ public final class KodtestServer {
         openAPIResourceConfig.property("jersey.config.server.wadl.disableWadl", true);
         openAPIResourceConfig.register(OpenApiResource.class);
 
-        ServletContainer swaggerApiServlet = new ServletContainer(openAPIResourceConfig);
-        return swaggerApiServlet;
+        return new ServletContainer(openAPIResourceConfig);
     }
 
     // Swagger UI.
